@@ -1,0 +1,56 @@
+package org.lornevex.zcore.openmrs;
+
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+
+/**
+ * Writes an Encounter as flat child elements named after its fields. Each element carries
+ * openmrs_attribute and openmrs_table attributes.
+ */
+public class EncounterConverter implements Converter {
+
+	public boolean canConvert(Class clazz) {
+		return clazz.equals(Encounter.class);
+	}
+
+	public void marshal(Object value, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
+		Encounter encounter = (Encounter) value;
+		writer.startNode("encounter.encounter_datetime");
+		writer.addAttribute("openmrs_attribute", "test");
+		writer.addAttribute("openmrs_table", "test");
+		// The datetime must be non-null here because toString is called on it. Location and
+		// provider are passed as they stand.
+		writer.setValue(encounter.getEncounter_datetime().toString());
+		writer.endNode();
+		
+		writer.startNode("encounter.location_id");
+		writer.addAttribute("openmrs_attribute", "test");
+		writer.addAttribute("openmrs_table", "test");
+		writer.setValue(encounter.getLocation_id());
+		writer.endNode();
+		
+		writer.startNode("encounter.provider_id");
+		writer.addAttribute("openmrs_attribute", "test");
+		writer.addAttribute("openmrs_table", "test");
+		writer.setValue(encounter.getProvider_id());
+		writer.endNode();
+		
+		// An empty value element always closes the output.
+		writer.startNode("value"); 
+		writer.endNode();
+	}
+
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
+		Encounter encounter = new Encounter();
+		reader.moveDown();
+		reader.moveUp();
+
+		return encounter;
+	}
+
+}

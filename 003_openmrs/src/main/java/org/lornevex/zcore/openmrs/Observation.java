@@ -1,0 +1,8 @@
+package org.lornevex.zcore.openmrs;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class Observation {
+	
+}

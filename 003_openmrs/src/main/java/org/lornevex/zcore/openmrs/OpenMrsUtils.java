@@ -1,0 +1,8 @@
+package org.lornevex.zcore.openmrs;
+
+/**
+ * Declares no members, so it offers no methods to call.
+ */
+public class OpenMrsUtils {
+
+}
