@@ -94,6 +94,10 @@ public class Application implements IApplication {
     job.setSystem(true);
     job.schedule();
 		
+		// Start up the Apache Derby network server; stop() shuts it down
+		server = new NetworkServerControl();
+		server.start(null);
+		
 		// Start up embedded Tomcat instance
 		Bootstrap bootStrap = new Bootstrap();
 		// If Tomcat fails, the error is logged and the workbench still opens.

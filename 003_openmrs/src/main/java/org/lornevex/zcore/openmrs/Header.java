@@ -1,0 +1,8 @@
+package org.lornevex.zcore.openmrs;
+
+/**
+ * Header section of an InfoPath form. Declares no fields or methods, so instances carry no data.
+ */
+public class Header {
+
+}
