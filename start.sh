@@ -7,12 +7,17 @@ root=$(cd "$(dirname "$0")" && pwd)
 target=$root/001_org/target
 mvn -B -q -f "$root/pom.xml" -pl 001_org -am package -DskipTests
 
+# With -console the OSGi console reads this terminal: "stopApp org.lornevex.rcp.tomcat.application"
+# there ends the application through the platform, which calls Application.stop().
+case " $* " in *" -console "*) console=yes ;; *) console="" ;; esac
 bundles=""
 for jar in "$target"/platform/*.jar "$target"/org.lornevex.rcp.tomcat-*.jar; do
 	case $(basename "$jar") in
 		org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) continue ;;
 		# Without the declarative services runtime the workbench exits at once.
 		org.apache.felix.scr-*) bundles="$bundles,reference:file:$jar@2:start" ;;
+		org.apache.felix.gogo.*|org.eclipse.equinox.console-*)
+			if [ -n "$console" ]; then bundles="$bundles,reference:file:$jar@start"; fi ;;
 		*) bundles="$bundles,reference:file:$jar" ;;
 	esac
 done
