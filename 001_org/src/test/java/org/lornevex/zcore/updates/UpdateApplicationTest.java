@@ -11,9 +11,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -40,6 +45,7 @@ public class UpdateApplicationTest {
 	private HttpServer server;
 	private byte[] archive;
 	private final AtomicInteger requests = new AtomicInteger();
+	private URI requestUri;
 
 	@Before
 	public void setUp() throws IOException {
@@ -49,6 +55,7 @@ public class UpdateApplicationTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
 		server.createContext(url.getPath(), exchange -> {
 			requests.incrementAndGet();
+			requestUri = exchange.getRequestURI();
 			if (archive == null) {
 				exchange.sendResponseHeaders(404, -1);
 			}
@@ -90,6 +97,28 @@ public class UpdateApplicationTest {
 		assertNull(UpdateApplication.execute());
 		UpdateApplication.downloadUpdates();
 		assertEquals(1, requests.get());
+	}
+
+	@Test
+	public void downloadGoesThroughTheProxyThatTheJvmChooses() throws Exception {
+		ProxySelector system = ProxySelector.getDefault();
+		// The update server stands in for the proxy too: a proxied request names the whole URL.
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			archive = zip("webapps/ROOT/news.html", "new page");
+			UpdateApplication.downloadUpdates();
+		}
+		finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals(System.getenv(UpdateApplication.UPDATE_URL), requestUri.toString());
 	}
 
 	@Test
