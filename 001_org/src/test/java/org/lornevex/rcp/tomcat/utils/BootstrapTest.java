@@ -11,14 +11,20 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The embedded Tomcat as Application starts and stops it, on the catalina home that ships with
  * the program.
  */
 public class BootstrapTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void servesHomePageUntilANewBootstrapStopsIt() throws Exception {
@@ -41,6 +47,23 @@ public class BootstrapTest {
 			fail("Tomcat still answers after stop()");
 		}
 		catch (ConnectException expected) {
+		}
+	}
+
+	@Test
+	public void compilesAndServesAJspPageOfAWebApp() throws Exception {
+		File webapp = folder.newFolder("webapps", "calc");
+		Files.writeString(new File(webapp, "twice.jsp").toPath(),
+				"<%= 2 * Integer.parseInt(request.getParameter(\"n\")) %>");
+		System.setProperty("catalina.home", folder.getRoot().getAbsolutePath());
+		Bootstrap bootStrap = new Bootstrap();
+		bootStrap.init();
+		bootStrap.start();
+		try (InputStream in = new URL("http://localhost:8080/calc/twice.jsp?n=21").openStream()) {
+			assertEquals("42", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+		}
+		finally {
+			bootStrap.stop();
 		}
 	}
 }
