@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The embedded Tomcat as Application starts and stops it, on the catalina home that ships with
- * the program.
+ * the program and on one with a JSP web application.
  */
 public class BootstrapTest {
 
