@@ -20,22 +20,22 @@ public class EncounterConverter implements Converter {
 			MarshallingContext context) {
 		Encounter encounter = (Encounter) value;
 		writer.startNode("encounter.encounter_datetime");
-		writer.addAttribute("openmrs_attribute", "test");
-		writer.addAttribute("openmrs_table", "test");
+		writer.addAttribute("openmrs_attribute", "encounter_datetime");
+		writer.addAttribute("openmrs_table", "encounter");
 		// The datetime must be non-null here because toString is called on it. Location and
 		// provider are passed as they stand.
 		writer.setValue(encounter.getEncounter_datetime().toString());
 		writer.endNode();
 		
 		writer.startNode("encounter.location_id");
-		writer.addAttribute("openmrs_attribute", "test");
-		writer.addAttribute("openmrs_table", "test");
+		writer.addAttribute("openmrs_attribute", "location_id");
+		writer.addAttribute("openmrs_table", "encounter");
 		writer.setValue(encounter.getLocation_id());
 		writer.endNode();
 		
 		writer.startNode("encounter.provider_id");
-		writer.addAttribute("openmrs_attribute", "test");
-		writer.addAttribute("openmrs_table", "test");
+		writer.addAttribute("openmrs_attribute", "provider_id");
+		writer.addAttribute("openmrs_table", "encounter");
 		writer.setValue(encounter.getProvider_id());
 		writer.endNode();
 		
@@ -47,8 +47,16 @@ public class EncounterConverter implements Converter {
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
 		Encounter encounter = new Encounter();
-		reader.moveDown();
-		reader.moveUp();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			if (reader.getNodeName().equals("encounter.encounter_datetime"))
+				encounter.setEncounter_datetime(reader.getValue());
+			else if (reader.getNodeName().equals("encounter.location_id"))
+				encounter.setLocation_id(reader.getValue());
+			else if (reader.getNodeName().equals("encounter.provider_id"))
+				encounter.setProvider_id(reader.getValue());
+			reader.moveUp();
+		}
 
 		return encounter;
 	}

@@ -29,10 +29,10 @@ public class InfopathPatientElementConverter implements Converter {
 			UnmarshallingContext context) {
 		
 		InfopathPatientElement element = new InfopathPatientElement();
-		reader.moveDown();
-		// Reads text only from the first child node and sets no attributes.
+		// Reads back what marshal writes: the two attributes and the element's own text.
+		element.setOpenmrs_attribute(reader.getAttribute("openmrs_attribute"));
+		element.setOpenmrs_table(reader.getAttribute("openmrs_table"));
 		element.setValue(reader.getValue());
-		reader.moveUp();
 		
 		return element;
 	}

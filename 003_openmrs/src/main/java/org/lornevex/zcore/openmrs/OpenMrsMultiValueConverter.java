@@ -32,8 +32,9 @@ public class OpenMrsMultiValueConverter implements Converter {
 			UnmarshallingContext context) {
 		OpenMrsMultiValue openMrsMultiValue = new OpenMrsMultiValue();
 		
-		reader.moveDown();
-		reader.moveUp();
+		// Reads back what marshal writes: the concept attribute, and "true" as "1", else "0".
+		openMrsMultiValue.setOpenmrs_concept(reader.getAttribute("openmrs_concept"));
+		openMrsMultiValue.setValue(reader.getValue().equals("true") ? "1" : "0");
 		
 		return openMrsMultiValue;
 	}

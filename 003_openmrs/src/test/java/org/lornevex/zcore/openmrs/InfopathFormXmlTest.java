@@ -64,10 +64,39 @@ public class InfopathFormXmlTest {
 				"<family_name openmrs_attribute=\"family_name\" openmrs_table=\"patient_name\">Banda</family_name>"));
 		assertTrue(xml, xml.contains("<sex openmrs_attribute=\"gender\" openmrs_table=\"patient\">F</sex>"));
 		assertTrue(xml, xml.contains(
-				"<encounter.encounter_datetime openmrs_attribute=\"test\" openmrs_table=\"test\">2026-12-18</encounter.encounter_datetime>"));
-		assertTrue(xml, xml.contains(">12</encounter.location_id>"));
-		assertTrue(xml, xml.contains(">7</encounter.provider_id>"));
+				"<encounter.encounter_datetime openmrs_attribute=\"encounter_datetime\" openmrs_table=\"encounter\">2026-12-18</encounter.encounter_datetime>"));
+		assertTrue(xml, xml.contains(
+				"<encounter.location_id openmrs_attribute=\"location_id\" openmrs_table=\"encounter\">12</encounter.location_id>"));
+		assertTrue(xml, xml.contains(
+				"<encounter.provider_id openmrs_attribute=\"provider_id\" openmrs_table=\"encounter\">7</encounter.provider_id>"));
 		assertTrue(xml, xml.contains("<address1>Plot 4</address1>"));
+	}
+
+	@Test
+	public void readsBackWhatItWrites() {
+		xstream.allowTypesByWildcard(new String[] { "org.lornevex.zcore.openmrs.*" });
+		InfopathPatient patient = new InfopathPatient();
+		patient.setFamily_name(element("family_name", "patient_name", "Banda"));
+		Encounter encounter = new Encounter();
+		encounter.setEncounter_datetime("2026-12-18");
+		encounter.setLocation_id("12");
+		encounter.setProvider_id("7");
+		InfopathForm form = new InfopathForm();
+		form.setPatient(patient);
+		form.setEncounter(encounter);
+
+		InfopathForm read = (InfopathForm) xstream.fromXML(xstream.toXML(form));
+
+		InfopathPatientElement familyName = read.getPatient().getFamily_name();
+		assertEquals("Banda", familyName.getValue());
+		assertEquals("family_name", familyName.getOpenmrs_attribute());
+		assertEquals("patient_name", familyName.getOpenmrs_table());
+		assertEquals("2026-12-18", read.getEncounter().getEncounter_datetime());
+		assertEquals("12", read.getEncounter().getLocation_id());
+		assertEquals("7", read.getEncounter().getProvider_id());
+		OpenMrsMultiValue obs = (OpenMrsMultiValue) xstream.fromXML(xstream.toXML(multiValue("1")));
+		assertEquals("1234^FEVER^99DCT", obs.getOpenmrs_concept());
+		assertEquals("1", obs.getValue());
 	}
 
 	@Test
