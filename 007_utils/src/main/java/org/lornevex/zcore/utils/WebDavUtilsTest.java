@@ -87,9 +87,9 @@ public class WebDavUtilsTest {
     }
     HttpResponse response1 = null;
 
+    // create the client
+    DefaultHttpClient httpclient = new DefaultHttpClient();
     try {
-        // create the client
-        DefaultHttpClient httpclient = new DefaultHttpClient();
         BasicHttpContext localcontext = new BasicHttpContext();        
         
         // for NTLM we need to set the target scope
@@ -131,7 +131,7 @@ public class WebDavUtilsTest {
         HttpGet httpget = new HttpGet(urlString);      
 
         // set the user agent      
-        httpget.addHeader("User-Agent", "User-Agent: Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.8.1.10) Gecko/20071115 Firefox/2.0.0.10");          
+        httpget.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.8.1.10) Gecko/20071115 Firefox/2.0.0.10");          
         
         response1 = httpclient.execute(target, httpget, localcontext);          
         
@@ -151,6 +151,8 @@ public class WebDavUtilsTest {
         e.printStackTrace();
         // getMessage() may be null; fail(null) still fails, but with no message.
         fail(e.getMessage());
+    } finally {
+        httpclient.getConnectionManager().shutdown();
     }
   }
   
@@ -231,9 +233,9 @@ public class WebDavUtilsTest {
     creds = new UsernamePasswordCredentials("<username>", "<password>");
     HttpResponse response1 = null;
 
+    // set up the client
+    DefaultHttpClient httpclient = new DefaultHttpClient();
     try {
-        // set up the client
-        DefaultHttpClient httpclient = new DefaultHttpClient();
         BasicHttpContext localcontext = new BasicHttpContext();        
         
         // set the target scope for digest auth
@@ -280,6 +282,8 @@ public class WebDavUtilsTest {
     } catch (Exception e) {
         e.printStackTrace();
         fail(e.getMessage());
+    } finally {
+        httpclient.getConnectionManager().shutdown();
     }       
   }
   
@@ -506,14 +510,15 @@ public class WebDavUtilsTest {
     // Declare this here for scope
     File file = new File("c:\\temp\\test.zip");
     
-    // This expects test.zip to be present in Jan/7. The delete test removes that same file, and
-    // the getFileSize test reads test2.zip, which this move creates. JUnit does not fix the order
-    // of test methods.
+    // test.zip is put to Jan/7 first: the delete test removes that same file, and JUnit does not
+    // fix the order of test methods.
     try {
       
       String testFilePath = urlString + "/test.zip";
       
       String testFilePath2 = urlString + "/test2.zip";
+      
+      WebDavUtils.put(testFilePath, file, creds);
       
       // Now move the file
       WebDavUtils.move(testFilePath, testFilePath2, creds);
@@ -715,6 +720,9 @@ public class WebDavUtilsTest {
     
     try {
         
+        // Put the file first, so this test does not rest on the move test having created it.
+        WebDavUtils.put(urlString, new File("c:\\temp\\test.zip"), creds);
+        
         // Get the size of the file
         contentLength = WebDavUtils.getFileSize(urlString, creds);
         
@@ -781,13 +789,12 @@ public class WebDavUtilsTest {
 	// If the file does not exist, then upload the file.
 	if (remoteFileSize == null) {
 	   try {			    	    		
-	      statusCode = WebDavUtils.put(remoteFilePath, f, creds);	
+	      statusCode = WebDavUtils.put(remoteFileURL, f, creds);	
 	     
 	   } catch (Exception e) {
 		 e.printStackTrace();	
+		 fail("Upload failed: " + e);
 	   }		
-	   // An exception from put is only printed, so statusCode stays null and is logged as "null".
-	   // That branch does not fail the test.
 	   log.debug("statusCode: " + statusCode);
 	   // The size is looked up again so the log shows whether the upload produced the file.
 	   remoteFileSize = WebDavUtils.getFileSize(remoteFileURL, creds); 
@@ -816,8 +823,8 @@ public class WebDavUtilsTest {
 	      
 	   } catch (Exception e) {
 	      e.printStackTrace();	
-	      // Only the resume branch fails the test on an exception; the upload and equal-size
-	      // branches only log.
+	      // The upload and resume branches fail the test on an exception; the equal-size branch
+	      // only logs.
 	      fail("Failed.");
 	   }
 	}
