@@ -29,6 +29,7 @@ import org.apache.http.auth.NTCredentials;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.lornevex.zcore.DynaSiteObjects;
 import org.lornevex.zcore.KeySortedDateValue;
 import org.lornevex.zcore.Site;
@@ -398,16 +399,23 @@ public class WebDavUtils {
 		String tempDir = System.getProperty("java.io.tmpdir");
 		File tempFile = new File(tempDir,f.getName());
 
+		FileInputStream in = new FileInputStream(tempFile);
 		// A length of -1 means the size is unknown, so the entity is sent chunked.
-		InputStreamEntity entity = new InputStreamEntity(
-		new FileInputStream(tempFile), -1);
+		InputStreamEntity entity = new InputStreamEntity(in, -1);
 		entity.setContentType("binary/octet-stream");
 		entity.setChunked(true);
 		put.setEntity(entity);
 		
-		HttpResponse response = httpclient.execute(put);
-		StatusLine statusLine = response.getStatusLine();
-		statusCode = statusLine.getStatusCode();
+		// The file stream is closed whether the request succeeds or throws, and the response body
+		// is consumed so that its connection is released.
+		try {
+			HttpResponse response = httpclient.execute(put);
+			StatusLine statusLine = response.getStatusLine();
+			statusCode = statusLine.getStatusCode();
+			EntityUtils.consume(response.getEntity());
+		} finally {
+			in.close();
+		}
 		return statusCode;
 	}
 	

@@ -77,9 +77,9 @@ public class WebDavUtilsTest {
 			creds = new UsernamePasswordCredentials(server.getUsername(),
 					server.getPassword());
 		}
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			BasicHttpContext localContext = new BasicHttpContext();
 			// This scope uses the host name as its realm and only goes into the preset auth state.
 			// Credential lookup goes through the scope registered below.
@@ -118,7 +118,7 @@ public class WebDavUtilsTest {
 			HttpGet httpget = new HttpGet(urlString);
 			httpget.addHeader(
 					"User-Agent",
-					"User-Agent: Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.8.1.10) Gecko/20071115 Firefox/2.0.0.10");
+					"Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.8.1.10) Gecko/20071115 Firefox/2.0.0.10");
 			HttpResponse response1 = httpclient.execute(target, httpget,
 					localContext);
 			int statusCode = response1.getStatusLine().getStatusCode();
@@ -135,6 +135,8 @@ public class WebDavUtilsTest {
 			// Any exception becomes an assertion failure, so a network or auth error shows as a
 			// failed test. The stack trace is printed first because the message alone may be null.
 			Assert.fail(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -194,9 +196,9 @@ public class WebDavUtilsTest {
 		String host = "localhost";
 		String realm = "DAV-upload";
 		Credentials creds = new UsernamePasswordCredentials("admin", "password");
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			BasicHttpContext localContext = new BasicHttpContext();
 
 			AuthScope targetScope = new AuthScope(host, 80);
@@ -237,6 +239,8 @@ public class WebDavUtilsTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Assert.fail(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -412,8 +416,9 @@ public class WebDavUtilsTest {
 			String testFilePath = urlString + "/test.zip";
 			String testFilePath2 = urlString + "/test2.zip";
 
-			// test.zip must already be in this folder. The getFileSize test reads test2.zip from
-			// the same folder, which this move creates, so that test needs this one to have run.
+			// test.zip is put here first: the delete test removes that same file, and JUnit does
+			// not fix the order of test methods.
+			WebDavUtils.put(testFilePath, file, creds);
 			WebDavUtils.move(testFilePath, testFilePath2, creds);
 			boolean status = WebDavUtils.checkPathExists(testFilePath2, creds);
 
@@ -564,6 +569,8 @@ public class WebDavUtilsTest {
 
 		Long contentLength = null;
 		try {
+			// Put the file first, so this test does not rest on the move test having created it.
+			WebDavUtils.put(testFilePath, new File("c:\\temp\\test.zip"), creds);
 
 			// A null size means the server gave none, and it fails the assertion below.
 			contentLength = WebDavUtils.getFileSize(testFilePath, creds);
@@ -625,12 +632,12 @@ public class WebDavUtilsTest {
 
 		if (remoteFileSize == null) {
 			try {
-				// The upload goes to the folder URL, while the size check uses the file URL. A
-				// failed put is only printed and leaves statusCode null, and the size is read
-				// again afterwards either way.
-				statusCode = WebDavUtils.put(remoteFilePath, f, creds);
+				// The upload goes to the file URL that the size check reads again afterwards. A
+				// failed put fails the test.
+				statusCode = WebDavUtils.put(remoteFileURL, f, creds);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Assert.fail("Upload failed: " + e);
 			}
 			log.debug("statusCode: " + statusCode);
 			remoteFileSize = WebDavUtils.getFileSize(remoteFileURL, creds);
@@ -655,7 +662,8 @@ public class WebDavUtilsTest {
 				log.debug("Downloaded Checksum is " + inputChecksum);
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Only this branch can fail the test; the other two branches only log.
+				// This branch and the upload fail the test on an exception; the equal-size branch
+				// only logs.
 				Assert.fail("Failed.");
 			}
 		}
