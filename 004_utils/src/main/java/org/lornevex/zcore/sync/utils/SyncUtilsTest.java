@@ -334,8 +334,8 @@ public class SyncUtilsTest {
 		String siteAbbrev = null;
 		String file = "C:\\tims\\webapps\\archive\\publisher." + Constants.SYNC_FORMAT;
 		// FileNotFoundException extends IOException, so it must be caught first or this will not
-		// compile. On either exception publisher, site and siteAbbrev stay null, and exportSite
-		// below is still called with them.
+		// compile. Either exception fails the test, so exportSite below is never called with a
+		// null publisher, site and siteAbbrev.
 		try {
 			publisher = (Publisher) org.lornevex.zcore.utils.XmlUtils.getOne(file, null, null);
 			Long sitePublishId = publisher.getSiteId();
@@ -344,20 +344,22 @@ public class SyncUtilsTest {
 			site = (Site)  DynaSiteObjects.getClinicMap().get(sitePublishId);
 			siteAbbrev = site.getAbbreviation();
 		} catch (FileNotFoundException e) {
-			// No publisher file: continue without a publisher.
+			// No publisher file: nothing to export.
+			Assert.fail(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage());
         }
 
 		java.sql.Connection conn = null;
 		try{
-			// Every exception from the export is printed, not asserted, so this test passes unless
-			// the close below throws something other than SQLException.
+			// Every exception from the export is printed, then fails the test.
 			conn = java.sql.DriverManager.getConnection("jdbc:derby://localhost/zeprs");
 			org.lornevex.zcore.sync.utils.SyncUtils.exportSite(conn, siteAbbrev, site, publisher, null);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage());
 		}
 		finally{
 			// Has its own try because this test method declares no checked exceptions.
