@@ -92,16 +92,12 @@ public class DynasiteSourceGeneratorTest {
     }
 
     private String readTemplate() throws IOException {
-        InputStream is = DynasiteSourceGeneratorTest.class.getResourceAsStream("TestFunction.java.template");
-        // The template must arrive whole in one read. A short read throws rather than returning a
-        // truncated template.
-        int size = is.available();
-        byte[] bytes = new byte[size];
-        if(size != is.read(bytes,0,size)) {
-            throw new IOException();
+        try (InputStream is = DynasiteSourceGeneratorTest.class.getResourceAsStream("TestFunction.java.template")) {
+            // The template is read to its end, however many reads that takes.
+            byte[] bytes = is.readAllBytes();
+            // Decoded as US-ASCII, so the template must contain only ASCII characters.
+            return new String(bytes,"US-ASCII");
         }
-        // Decoded as US-ASCII, so the template must contain only ASCII characters.
-        return new String(bytes,"US-ASCII");
     }
 
 

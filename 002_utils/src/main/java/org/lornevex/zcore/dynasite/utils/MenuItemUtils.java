@@ -81,14 +81,14 @@ public class MenuItemUtils {
             // "TemplateResources.properties".
             String propertyFile = "TemplateResources" + (defaultLocale ? "_" + selectedLocale : "") + ".properties";
 
-            try {
-                properties.load(new FileInputStream(pathName + propertyFile));
+            try (FileInputStream in = new FileInputStream(pathName + propertyFile)) {
+                properties.load(in);
                 defaultLocale = true;
             } catch (FileNotFoundException e) {
                 // If that file is also missing, properties stay empty and the store below creates
                 // the file.
-                try {
-                    properties.load(new FileInputStream(pathName + "TemplateResources" + ".properties"));
+                try (FileInputStream in = new FileInputStream(pathName + "TemplateResources" + ".properties")) {
+                    properties.load(in);
                 } catch (FileNotFoundException e1) {
                     // just let this pass through
                     e.printStackTrace();
@@ -100,7 +100,9 @@ public class MenuItemUtils {
             if (!properties.containsKey(menuItemText)) {
                 // add entry
                 properties.put(menuItemText, formData.get("textLink").toString());
-                properties.store(new FileOutputStream(pathName + propertyFile), "New Entry");
+                try (FileOutputStream out = new FileOutputStream(pathName + propertyFile)) {
+                    properties.store(out, "New Entry");
+                }
             }
             if (dev) {
                 try {
