@@ -43,11 +43,10 @@ public class InfopathFormXmlTest {
 		return multiValue;
 	}
 
-	@Test
-	public void writesFormWithPatientElementsAndEncounter() {
+	/** A form with a patient's family name and an encounter. */
+	private static InfopathForm form() {
 		InfopathPatient patient = new InfopathPatient();
 		patient.setFamily_name(element("family_name", "patient_name", "Banda"));
-		patient.setSex(element("gender", "patient", "F"));
 		Encounter encounter = new Encounter();
 		encounter.setEncounter_datetime("2026-12-18");
 		encounter.setLocation_id("12");
@@ -55,6 +54,13 @@ public class InfopathFormXmlTest {
 		InfopathForm form = new InfopathForm();
 		form.setPatient(patient);
 		form.setEncounter(encounter);
+		return form;
+	}
+
+	@Test
+	public void writesFormWithPatientElementsAndEncounter() {
+		InfopathForm form = form();
+		form.getPatient().setSex(element("gender", "patient", "F"));
 		form.setInfopathPerson(new InfopathPerson("ID-1", "2", "12", "1", "Banda", null, "Mary",
 				"Plot 4", "Lusaka", "1980-01-01", "0", "F"));
 
@@ -75,17 +81,8 @@ public class InfopathFormXmlTest {
 	@Test
 	public void readsBackWhatItWrites() {
 		xstream.allowTypesByWildcard(new String[] { "org.lornevex.zcore.openmrs.*" });
-		InfopathPatient patient = new InfopathPatient();
-		patient.setFamily_name(element("family_name", "patient_name", "Banda"));
-		Encounter encounter = new Encounter();
-		encounter.setEncounter_datetime("2026-12-18");
-		encounter.setLocation_id("12");
-		encounter.setProvider_id("7");
-		InfopathForm form = new InfopathForm();
-		form.setPatient(patient);
-		form.setEncounter(encounter);
 
-		InfopathForm read = (InfopathForm) xstream.fromXML(xstream.toXML(form));
+		InfopathForm read = (InfopathForm) xstream.fromXML(xstream.toXML(form()));
 
 		InfopathPatientElement familyName = read.getPatient().getFamily_name();
 		assertEquals("Banda", familyName.getValue());
