@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Builds the bundle org.lornevex.rcp.tomcat, gathers the Eclipse platform from Maven Central,
 # writes the OSGi configuration and starts the application on $DISPLAY, with catalina.home at
-# 001_org/catalina-home unless zcoreCatalinaHome names another. Arguments go to the launcher.
+# org.lornevex.rcp.tomcat/catalina-home unless zcoreCatalinaHome names another. Arguments go to the
+# launcher.
 set -euo pipefail
 root=$(cd "$(dirname "$0")" && pwd)
-target=$root/001_org/target
-mvn -B -q -f "$root/pom.xml" -pl 001_org -am package -DskipTests
+target=$root/org.lornevex.rcp.tomcat/target
+mvn -B -q -f "$root/pom.xml" -pl org.lornevex.rcp.tomcat -am package -DskipTests
 
 # With -console the OSGi console reads this terminal: "stopApp org.lornevex.rcp.tomcat.application"
 # there ends the application through the platform, which calls Application.stop().
@@ -29,7 +30,7 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.lornevex.rcp.tomcat.application
 INI
 
-export zcoreCatalinaHome=${zcoreCatalinaHome:-$root/001_org/catalina-home}
+export zcoreCatalinaHome=${zcoreCatalinaHome:-$root/org.lornevex.rcp.tomcat/catalina-home}
 cd "$zcoreCatalinaHome"
 exec java -jar "$(ls "$target"/platform/org.eclipse.equinox.launcher-*.jar)" \
 	-install "$target" -configuration "$target/configuration" -data "$target/workspace" \
