@@ -8,7 +8,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Iterator;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -50,9 +49,9 @@ public class Verification {
 		DateIterator iterator = new DateIterator(d1, d2);
 		String currentWeek = null;
 
-		while (((Iterator) iterator).hasNext()) {
-			java.util.Date thisDate = (java.util.Date) ((Iterator) iterator).next();
-			java.sql.Timestamp thisTimestamp = new java.sql.Timestamp(thisDate.getTime());
+		while (iterator.hasNext()) {
+			Date thisDate = (Date) iterator.next();
+			Timestamp thisTimestamp = new Timestamp(thisDate.getTime());
 			String year = DateUtils.getDateString("yyyy", thisTimestamp);
 			String month = DateUtils.getDateString("MMM", thisTimestamp);
 			String week = DateUtils.getDateString("W", thisTimestamp);
