@@ -33,7 +33,7 @@ public class BootstrapTest {
 		bootStrap.init();
 		bootStrap.start();
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8080/").openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + Bootstrap.PORT + "/").openConnection();
 			assertEquals(200, connection.getResponseCode());
 			assertTrue(connection.getContentType().startsWith("text/html"));
 			try (InputStream in = connection.getInputStream()) {
@@ -43,7 +43,7 @@ public class BootstrapTest {
 		finally {
 			new Bootstrap().stop();
 		}
-		try (Socket socket = new Socket("localhost", 8080)) {
+		try (Socket socket = new Socket("localhost", Bootstrap.PORT)) {
 			fail("Tomcat still answers after stop()");
 		}
 		catch (ConnectException expected) {
@@ -59,7 +59,7 @@ public class BootstrapTest {
 		Bootstrap bootStrap = new Bootstrap();
 		bootStrap.init();
 		bootStrap.start();
-		try (InputStream in = new URL("http://localhost:8080/calc/twice.jsp?n=21").openStream()) {
+		try (InputStream in = new URL("http://localhost:" + Bootstrap.PORT + "/calc/twice.jsp?n=21").openStream()) {
 			assertEquals("42", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
 		}
 		finally {
