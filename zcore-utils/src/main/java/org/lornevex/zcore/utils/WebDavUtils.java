@@ -50,9 +50,7 @@ public class WebDavUtils {
 
 		Sardine sardine = SardineFactory.begin(httpclient);
 
-		boolean pathExists = sardine.exists(urlString);
-
-		return pathExists;
+		return sardine.exists(urlString);
 
 	}
 	
@@ -198,8 +196,7 @@ public class WebDavUtils {
 		ArrayList<String> files = new ArrayList<String>();
 		ArrayList<KeySortedDateValue> ksdvList = new ArrayList<KeySortedDateValue>();
 		
-		List<DavResource> resources = null;
-		resources = getResources(urlString, creds);
+		List<DavResource> resources = getResources(urlString, creds);
 		
 		if (resources != null) {
 		    for (DavResource davResource : resources) {
@@ -233,9 +230,7 @@ public class WebDavUtils {
 
 		if (!exists) {
 			//Make folders.
-			Integer statusCode = null;
-
-			statusCode = createFolderWebDav(urlString, creds);
+			Integer statusCode = createFolderWebDav(urlString, creds);
 			
 			if (statusCode != null) {
 				switch (statusCode) {
@@ -313,8 +308,7 @@ public class WebDavUtils {
 		
 		Long contentLength = null;
 		
-		List<DavResource> resources = null;
-		resources = getResources(urlString, creds);
+		List<DavResource> resources = getResources(urlString, creds);
 		
 		if (resources != null) {
 		    for (DavResource davResource : resources) {
@@ -344,7 +338,6 @@ public class WebDavUtils {
 		} catch (Exception e) {
 			log.debug(e);
 		}
-		String webDavArchiveFolderDate = dateString;
 		// baseUrl must end with "/", because segments are appended directly, giving baseUrl +
 		// "archive/" + year + "/" + month + "/" + week.
 		String archiveUrl = (baseUrl + "archive/");
@@ -366,7 +359,7 @@ public class WebDavUtils {
 		// Only the week folder's result is checked. The archive date is recorded only when that
 		// last MKCOL raised no error.
 		if (statusCode == null) {
-			DynaSiteObjects.setWebDavArchiveFolderDate(webDavArchiveFolderDate);
+			DynaSiteObjects.setWebDavArchiveFolderDate(dateString);
 		}
 	}
 	
@@ -420,16 +413,13 @@ public class WebDavUtils {
 	}
 	
 	public static Integer testCreateFolder(String url,String domain) throws IOException, HttpException, SocketException {
-		Integer status = null;
 		String javaHome = System.getProperty("java.home");		
 		log.debug("java home: " + javaHome);
 		Server server = PubSubUtils.getSyncEventServer();
 		// COMPUTERNAME is read from the environment and passed as the NTLM workstation name.
 		String computerName = System.getenv("COMPUTERNAME");
-		Credentials creds = null;
-		creds = new NTCredentials(server.getUsername(), server.getPassword(), computerName, domain);
-		status = createFolderWebDav(url,creds);
-		return status;
+		Credentials creds = new NTCredentials(server.getUsername(), server.getPassword(), computerName, domain);
+		return createFolderWebDav(url,creds);
 	}
 	
 }
