@@ -32,10 +32,8 @@ public class DynasiteSourceGeneratorTest {
     @Verifies(value = "should create a compiled file", method = "compile(String,String,String,StringBuffer)")
     public void compile_shouldCreateACompiledFile() throws Exception {
         System.setProperty("catalina.home", "C:\\zcore-base\\");
-        String genType = "record";
         String genPackage = "org.lornevex.zcore.zcore.gen;";
         String deployPathname = Constants.DEPLOY_DYNASITE_FORMS_SOURCE;
-        String classname = "TestFeb3";
         String expr = "5";
         String className = "TestFeb3";
 
@@ -43,7 +41,7 @@ public class DynasiteSourceGeneratorTest {
         // class-file assertion below.
         try {
             // Fill in template
-            String source = fillTemplate(genPackage, classname, expr);
+            String source = fillTemplate(genPackage, className, expr);
 
             // The source is written to the working directory as <className>.java before it is
             // compiled.
